@@ -1,0 +1,328 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+public final class MenuScreen {
+
+	ChefCanvas game;
+	int screen;
+	int selectedItem;
+	int screenWidth, screenHeight;
+	Font font = Font.getFont(0, 1, 16);
+
+	Image logo, menuBackground, optionBackground, aboutLogo, menuLogo, selectionImage;
+
+
+	boolean continueVisible;
+	boolean soundOn = true;
+	boolean vibrateOn = true;
+
+	Button continueButton, playButton, optionButton, helpButton, aboutButton, exitButton, soundOnButton, soundOffButton, vibrateOnButton, vibrateOffButton, homeButton, helpPanel;
+	Image helpText;
+	Image upArrow, downArrow;
+
+	byte optionCursor;		// 0=sound, 1=vibrate
+
+
+
+
+	public MenuScreen(final ChefCanvas parent, final DigitRenderer d) {
+		this.selectedItem = 1;
+		this.game = parent;
+		this.screenWidth = parent.screenWidth;
+		this.screenHeight = parent.screenHeight;
+	}
+
+	public final void loadImages() {
+		try {
+			logo =Image.createImage("/res/menu/logo.png");
+			menuBackground = Image.createImage("/res/menu/splash.png");
+			optionBackground = Image.createImage("/res/menu/optionBg.png");
+			aboutLogo = Image.createImage("/res/menu/aboutLogo.png");
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
+
+		this.screen = 0;
+	}
+
+	public final void setScreen(final int screenID) 
+	{
+		switch (screenID) {
+		case 0: 
+			loadImages(); break;
+		case 1:		// Main Menu
+			MenuScreen l_MenuPointer = this ;
+			
+			if (l_MenuPointer.menuBackground == null) {
+				try {
+					l_MenuPointer.menuBackground = Image.createImage("/res/menu/menubg.png");
+					l_MenuPointer.menuLogo = Image.createImage("/res/menu/menulogo.png");
+					l_MenuPointer.selectionImage = Image.createImage("/res/menu/selection.png");
+				} catch (Exception localException) {
+				}
+			}
+
+			if (l_MenuPointer.continueButton == null) {
+				l_MenuPointer.continueButton = new Button(0, 0, "/res/menu/continue0.png", null);
+				l_MenuPointer.playButton = new Button(0, 0, "/res/menu/play0.png", null);
+				l_MenuPointer.optionButton = new Button(0, 0, "/res/menu/option0.png", null);
+				l_MenuPointer.helpButton = new Button(0, 0, "/res/menu/help0.png", null);
+				l_MenuPointer.aboutButton = new Button(0, 0, "/res/menu/about0.png", null);
+				l_MenuPointer.exitButton = new Button(0, 0, "/res/menu/exit0.png", null);
+				l_MenuPointer.soundOnButton = new Button(this.screenWidth - 450 + 167, 145, "/res/menu/soundon0.png", null);
+				l_MenuPointer.soundOffButton = new Button(this.screenWidth - 450 + 163, 145, "/res/menu/soundoff0.png", null);
+				l_MenuPointer.vibrateOnButton = new Button(this.screenWidth - 450 + 146, 210, "/res/menu/vibrateon0.png", null);
+				l_MenuPointer.vibrateOffButton = new Button(this.screenWidth - 450 + 142, 210, "/res/menu/vibrateoff0.png", null);
+				l_MenuPointer.homeButton = new Button(this.screenWidth - 57, 14, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
+			}
+
+			if (l_MenuPointer.continueVisible) 
+			{
+				l_MenuPointer.continueButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.continueButton.width >> 1), 25);
+				l_MenuPointer.playButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.playButton.width >> 1), l_MenuPointer.continueButton.y + 50);
+				l_MenuPointer.optionButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.optionButton.width >> 1), l_MenuPointer.playButton.y + 50);
+				l_MenuPointer.helpButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.helpButton.width >> 1), l_MenuPointer.optionButton.y + 50);
+				l_MenuPointer.aboutButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.aboutButton.width >> 1), l_MenuPointer.helpButton.y + 50);
+				l_MenuPointer.exitButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.exitButton.width >> 1), l_MenuPointer.aboutButton.y + 50);
+			}
+			else
+			{
+				l_MenuPointer.playButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.playButton.width >> 1), 45);
+				l_MenuPointer.optionButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.optionButton.width >> 1), l_MenuPointer.playButton.y + 55);
+				l_MenuPointer.helpButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.helpButton.width >> 1), l_MenuPointer.optionButton.y + 55);
+				l_MenuPointer.aboutButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.aboutButton.width >> 1), l_MenuPointer.helpButton.y + 55);
+				l_MenuPointer.exitButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.exitButton.width >> 1), l_MenuPointer.aboutButton.y + 55);
+			}
+
+			selectedItem = -1;
+			l_MenuPointer.screen = 1;
+			break;
+		case 3:		// Sound & Vibrations option
+			MenuScreen l_OptionMenuPointer = this;
+			l_OptionMenuPointer.optionCursor = -1;
+			break;
+
+		case 4:		// Help screen
+			MenuScreen l_HelpMenuPointer = this;
+			if (l_HelpMenuPointer.helpPanel == null) {
+				try {
+					if (l_HelpMenuPointer.helpPanel == null) {
+						try {
+							l_HelpMenuPointer.helpText = Image.createImage("/res/menu/helpText.png");
+							l_HelpMenuPointer.upArrow = Image.createImage("/res/upArrow.png");
+							l_HelpMenuPointer.downArrow = Image.createImage("/res/downArrow.png");
+						} catch (Exception localException1) {
+						}
+
+						l_HelpMenuPointer.helpPanel = new Button(
+								l_HelpMenuPointer.screenWidth - 447 + (447 - l_HelpMenuPointer.helpText.getWidth() >> 1), 74, l_HelpMenuPointer.helpText.getWidth(), 239, -1,
+								-1);
+						l_HelpMenuPointer.helpPanel.labelX = l_HelpMenuPointer.helpPanel.x;
+						l_HelpMenuPointer.helpPanel.labelY = l_HelpMenuPointer.helpPanel.y;
+						l_HelpMenuPointer.helpPanel.label = null;
+						l_HelpMenuPointer.helpPanel.images = null;
+					}
+					l_HelpMenuPointer.helpPanel.labelY = l_HelpMenuPointer.helpPanel.y;
+				} catch (Exception localException) {
+				}
+			}
+			break;
+		case 5: // AboutScreen
+			break;
+		}
+		
+		this.screen = screenID;
+	}
+
+	protected final void pointerPressed(int x, int y) {
+		switch (screen) {
+		case 0:		// logo screen
+			break;
+		case 1:		// main menu
+			boolean abortSelection = false;
+			if ((abortSelection = exitButton.release(x, y))) {
+				selectedItem = 6;
+				game.pendingKey = game.softKeyLeftCode;		// exit backdoor quit
+			} else {
+				if (continueVisible) {
+					if (abortSelection = continueButton.release(x, y)) {
+						selectedItem = 0;
+						activateSelected();
+					}
+				}
+				if (!abortSelection) {
+					if (abortSelection = playButton.release(x, y)) {
+						selectedItem = 1;
+						activateSelected();
+					} else if (abortSelection = optionButton.release(x, y)) {
+						selectedItem = 2;
+						activateSelected();
+					} else if (abortSelection = helpButton.release(x, y)) {
+						selectedItem = 3;
+						activateSelected();
+					} else if (abortSelection = aboutButton.release(x, y)) {
+						selectedItem = 4;
+						activateSelected();
+					}
+				}
+			}
+
+			selectedItem = -1;
+			break;
+		case 3:		// Option screen
+			boolean abortoptionSelection = false;
+
+			if (soundOn) {
+				if (abortoptionSelection = soundOnButton.release(x, y)) {
+					soundOn = false;
+				}
+			} else if (abortoptionSelection = soundOffButton.release(x, y)) {
+				soundOn = true;
+			}
+			if (vibrateOn) {
+				if (abortoptionSelection = vibrateOnButton.release(x, y)) {
+					vibrateOn = false;
+				}
+			} else if (abortoptionSelection = vibrateOffButton.release(x, y)) {
+				vibrateOn = true;
+			}
+
+			if (!abortoptionSelection) {
+				// Home Button
+				if (abortoptionSelection = homeButton.release(x, y)) {
+					screen = 1;
+				}
+			}
+			optionCursor = -1;
+			break;
+
+		case 4:		// Help Screen
+			boolean abortHelpSelection = false;
+			if (abortHelpSelection = homeButton.release(x, y)) {
+				screen = 1;
+				return;
+			}
+			helpPanel.release(x, y);
+			break;
+		case 5: // AboutScreen
+			boolean abortAboutSelection = false;
+			if (abortAboutSelection = homeButton.release(x, y)) {
+				screen = 1;
+			}
+
+			break;
+		}
+	}
+
+	private void activateSelected() {
+		switch (selectedItem) {
+		case 0:		// Continue
+			game.loadContinueOverlay();
+			game.mode = 5;
+			break;
+		case 1:		// New Game
+			game.resetGame();
+			game.pendingKey = 0;
+			break;
+		case 2:		// Option
+			setScreen(3);
+			break;
+		case 3:		// Help
+			setScreen(4);
+			break;
+		case 4:		// About
+			setScreen(5);
+			break;
+
+		}
+	}
+
+	public final void keyPressed(int keyCode) {
+		if ((keyCode == game.softKeyRightCode) || (keyCode == 42)) {
+			game.pendingKey = 0; return;		// "*"
+		}
+		else if ((keyCode == game.softKeyLeftCode) || (keyCode == 35)) {
+			switch (this.screen) {
+			case 1:		// main menu
+				game.midlet.exit();
+				break;
+			case 3:		// Option menu
+			case 4:		// Help Menu
+			case 5:		// About menu
+				screen = 1;
+				break;
+			}
+		} else if (keyCode == 49);
+		else if (keyCode == 50) {
+			switch (screen) {
+			case 1:		// main menu
+
+				if (continueVisible) {
+					selectedItem = (selectedItem + 5) % 6; 
+				} else {
+					selectedItem -= 1;
+					if (selectedItem == 0) {
+						selectedItem = 6;
+					} else if (selectedItem == 7) {
+						selectedItem = 6;
+					}
+				}
+				break;
+			case 3:		// Option menu
+				if (optionCursor == 0) {
+					optionCursor = 1;
+				} else {
+					optionCursor = 0;
+				}
+
+				break;
+			}
+		}
+
+		else if (keyCode == 56) {
+			switch (screen) {
+			case 1:		// main menu
+
+				if (continueVisible) {
+					selectedItem = (selectedItem + 1) % 7;
+				} else {
+					selectedItem += 1;
+					if (selectedItem == 7) {
+						selectedItem = 1;
+					}
+				}
+
+				break;
+			case 3:		// Option menu
+				if (optionCursor == 0) {
+					optionCursor = 1;
+				} else {
+					optionCursor = 0;
+				}
+
+				break;
+			case 4:		// Help menu
+			case 5:		// About menu
+			}
+		} else if (keyCode == 53) {
+			switch (screen) {
+			case 1:		// main menu
+
+				activateSelected();
+				break;
+			case 3:		// Option menu
+
+				if (optionCursor == 0) {
+					soundOn = !soundOn;
+				} else {
+					vibrateOn = !vibrateOn;
+				}
+				break;
+			case 4:		// Help menu
+			case 5:		// About menu
+			}
+		} 
+		game.pendingKey = 0;
+	}
+	
+}
