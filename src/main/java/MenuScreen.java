@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MenuScreen {
@@ -132,6 +133,79 @@ public final class MenuScreen {
 		}
 		
 		this.screen = screenID;
+	}
+
+	public final void paint(Graphics g) {
+		g.setFont(font);
+		switch (screen) {
+		case 0:		// logo screen
+			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(logo, screenWidth - logo.getWidth() >> 1, screenHeight - logo.getHeight() >> 1, 20);
+			break;
+		case 1:		// main menu
+			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuLogo, screenWidth - 320 - menuLogo.getWidth() >> 1, screenHeight - menuLogo.getHeight() >> 1, 20);
+			if (continueVisible) {
+				continueButton.paint(g);
+			}
+			playButton.paint(g);
+			optionButton.paint(g);
+			helpButton.paint(g);
+			aboutButton.paint(g);
+			exitButton.paint(g);
+			switch (selectedItem) {
+			case 0:
+				drawSelection(g, continueButton); break;
+			case 1:
+				drawSelection(g, playButton); break;
+			case 2:
+				drawSelection(g, optionButton); break;
+			case 3:
+				drawSelection(g, helpButton); break;
+			case 4:
+				drawSelection(g, aboutButton); break;
+			case 5:
+			case 6:
+				drawSelection(g, exitButton); break;
+			}
+			break;
+		case 3:		// Option screen
+			g.drawImage(optionBackground, 0, 0, 20);
+			Button soundButton = soundOn ? soundOnButton : soundOffButton;
+			Button vibrateButton = vibrateOn ? vibrateOnButton : vibrateOffButton;
+			soundButton.paint(g);
+			vibrateButton.paint(g);
+			homeButton.paint(g);
+			if (optionCursor == 0) {
+				drawSelection(g, soundButton);
+			} else if (optionCursor == 1) {
+				drawSelection(g, vibrateButton);
+			}
+			break;
+		case 4:		// Help Screen
+			g.drawImage(optionBackground, 0, 0, 20);
+			g.setClip(helpPanel.x, helpPanel.y, helpPanel.width, helpPanel.height);
+			g.drawImage(helpText, helpPanel.labelX, helpPanel.labelY, 20);
+			g.setClip(0, 0, screenWidth, screenHeight);
+			if (helpPanel.labelY < helpPanel.y) {
+				g.drawImage(upArrow, helpPanel.x + (helpPanel.width - upArrow.getWidth() >> 1), helpPanel.y - upArrow.getHeight(), 20);
+			}
+			if (helpPanel.labelY + helpText.getHeight() > helpPanel.y + helpPanel.height) {
+				g.drawImage(downArrow, helpPanel.x + (helpPanel.width - downArrow.getWidth() >> 1), helpPanel.y + helpPanel.height, 20);
+			}
+			homeButton.paint(g);
+			break;
+		case 5: // AboutScreen
+			g.drawImage(optionBackground, 0, 0, 20);
+			g.drawImage(aboutLogo, screenWidth - 447 + (447 - aboutLogo.getWidth() >> 1), 74, 20);
+			homeButton.paint(g);
+			break;
+		}
+	}
+
+	// Draws the selection marker to the left of the chosen button
+	private void drawSelection(Graphics g, Button button) {
+		g.drawImage(selectionImage, button.x - selectionImage.getWidth(), button.y + 20, 20);
 	}
 
 	protected final void pointerPressed(int x, int y) {
