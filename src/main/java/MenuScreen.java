@@ -335,7 +335,7 @@ public final class MenuScreen {
 					selectedItem = (selectedItem + 5) % 6; 
 				} else {
 					selectedItem -= 1;
-					if (selectedItem == 0) {
+					if (selectedItem <= 0) {
 						selectedItem = 6;
 					} else if (selectedItem == 7) {
 						selectedItem = 6;
@@ -361,7 +361,7 @@ public final class MenuScreen {
 					selectedItem = (selectedItem + 1) % 7;
 				} else {
 					selectedItem += 1;
-					if (selectedItem == 7) {
+					if (selectedItem == 7 || selectedItem == 0) {
 						selectedItem = 1;
 					}
 				}
