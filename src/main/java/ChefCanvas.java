@@ -526,7 +526,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
         if (screen.soundOn) {
             try {
                 if (caughtSound == null) {
-                    caughtSound = Manager.createPlayer(getClass().getResourceAsStream("/res/caught.wav"), "audio/X-wav");
+                    caughtSound = Manager.createPlayer(getClass().getResourceAsStream("/res/caught.wav"), "audio/x-wav");
                     caughtSound.start();
                 } else if (caughtSound.getState() != 400) {
                     caughtSound.start();
@@ -545,7 +545,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
         if (screen.soundOn) {
             try {
                 if (jumpSound == null) {
-                    jumpSound = Manager.createPlayer(getClass().getResourceAsStream("/res/jump.wav"), "audio/X-wav");
+                    jumpSound = Manager.createPlayer(getClass().getResourceAsStream("/res/jump.wav"), "audio/x-wav");
                 }
                 if (jumpSound.getState() != 400) {
                     jumpSound.start();
@@ -797,7 +797,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
                             if (frameIndex == 0 && screen.soundOn) {
                                 try {
                                     if (peckSound == null) {
-                                        peckSound = Manager.createPlayer(getClass().getResourceAsStream("/res/peck.wav"), "audio/X-wav");
+                                        peckSound = Manager.createPlayer(getClass().getResourceAsStream("/res/peck.wav"), "audio/x-wav");
                                     }
                                     peckSound.start();
                                     if (caughtSound != null && caughtSound.getState() == 400) {
