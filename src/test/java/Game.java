@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -111,6 +112,21 @@ final class Game {
 		move(54);
 		move(50);
 		assertEquals("on the cage, pecking", 7, state("actionState"));
+	}
+
+	/** The screen as the game paints it. */
+	static int[] screenshot() {
+		Image image = Image.createImage(640, 360);
+		canvas.paint(image.getGraphics());
+		int[] pixels = new int[640 * 360];
+		image.getRGB(pixels, 0, 640, 0, 0, 640, 360);
+		return pixels;
+	}
+
+	static int colourOf(String resource) throws Exception {
+		int[] pixel = new int[1];
+		Image.createImage(resource).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		return pixel[0];
 	}
 
 	/** A private field of the game that nothing else shows. */
