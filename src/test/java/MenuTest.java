@@ -101,14 +101,10 @@ public class MenuTest {
 	}
 
 	@Test
-	public void aboutReturnsByHomeOrSoftKey() throws Exception {
+	public void aboutReturnsByHome() throws Exception {
 		Game.tap(menu.aboutButton);
 		shows(5);
-		Game.tap(menu.homeButton);
-		shows(1);
-		Game.tap(menu.aboutButton);
-		shows(5);
-		Game.key(Game.SOFT_KEY);
+		Game.tap(menu.homeButton);		// the soft key returns in buttonsOpenTheirScreens
 		shows(1);
 	}
 }
