@@ -43,7 +43,7 @@ public class SoundCardProvider extends MixerProvider {
 				}
 				return line(Clip.class, new SilentClip());
 			}
-			return unsupported(mixer, method, args);
+			return objectMethodOnly(mixer, method, args);
 		}
 	});
 
@@ -66,7 +66,8 @@ public class SoundCardProvider extends MixerProvider {
 		return Proxy.newProxyInstance(SoundCardProvider.class.getClassLoader(), new Class[] { type }, handler);
 	}
 
-	private static Object unsupported(Object line, Method method, Object[] args) {
+	/** Answers Object's own methods; any other member of a line is not supported. */
+	private static Object objectMethodOnly(Object line, Method method, Object[] args) {
 		if (method.getName().equals("equals")) {
 			return Boolean.valueOf(line == args[0]);
 		} else if (method.getName().equals("hashCode")) {
@@ -104,7 +105,7 @@ public class SoundCardProvider extends MixerProvider {
 			} else if (name.equals("close")) {
 				data = null;
 			} else if (!name.equals("stop") && !name.equals("flush")) {
-				return unsupported(clip, method, args);
+				return objectMethodOnly(clip, method, args);
 			}
 			return null;
 		}

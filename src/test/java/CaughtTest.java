@@ -15,16 +15,12 @@ public class CaughtTest {
 		canvas = Game.start();
 	}
 
-	static void caught() throws Exception {
-		Game.waitUntil("the chef catches the hen", 10000, () -> canvas.mode == 4);
-	}
-
 	@Test
 	public void caughtCostsALifeAndTheRunRestarts() throws Exception {
 		Game.newGame();
 		int start = Game.state("playerX");
 		Game.key(54);
-		caught();
+		Game.caught();
 		assertEquals(4, Game.state("lives"));
 		assertEquals("touch to continue", 285, ((Image) Game.get("overlayImage")).getWidth());
 		Game.continueAfterCatch();
@@ -36,11 +32,11 @@ public class CaughtTest {
 	public void theLastLifeEndsTheGame() throws Exception {
 		Game.newGame();
 		for (int lives = 4; lives > 0; lives--) {
-			caught();
+			Game.caught();
 			assertNull("not over yet", Game.get("gameOverImage"));
 			Game.continueAfterCatch();
 		}
-		caught();
+		Game.caught();
 		assertEquals(0, Game.state("lives"));
 		assertNotNull("game over", Game.get("gameOverImage"));
 		Game.waitUntil("Play again and Menu", 2000, () -> canvas.frameTicks > 26);

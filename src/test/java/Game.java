@@ -15,7 +15,7 @@ import org.microemu.app.Headless;
  */
 final class Game {
 	static final int FRAME = 35;
-	static final int SOFT_KEY = -7;		// MicroEmulator's left soft key
+	static final int SOFT_KEY = -7;		// the soft key the game calls softKeyLeftCode (F2 in MicroEmulator)
 
 	static ChefCanvas canvas;
 
@@ -99,6 +99,10 @@ final class Game {
 		tapToPlay();
 	}
 
+	static void caught() throws Exception {
+		waitUntil("the chef catches the hen", 10000, () -> canvas.mode == 4);
+	}
+
 	/** Holds a key and waits until the hen stands again, or pecks. */
 	static void move(int keyCode) throws Exception {
 		key(keyCode);
@@ -131,9 +135,7 @@ final class Game {
 
 	/** A private field of the game that nothing else shows. */
 	static Object get(String name) throws Exception {
-		Field field = ChefCanvas.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(canvas);
+		return field(name).get(canvas);
 	}
 
 	static int state(String name) throws Exception {
@@ -141,12 +143,17 @@ final class Game {
 	}
 
 	static void set(String name, int value) throws Exception {
-		Field field = ChefCanvas.class.getDeclaredField(name);
-		field.setAccessible(true);
+		Field field = field(name);
 		if (field.getType() == byte.class) {
 			field.setByte(canvas, (byte) value);
 		} else {
 			field.setInt(canvas, value);
 		}
+	}
+
+	private static Field field(String name) throws Exception {
+		Field field = ChefCanvas.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }

@@ -63,8 +63,7 @@ public class PlayTest {
 	public void jumpingOverTheChefScoresAHundred() throws Exception {
 		Game.newGame();
 		Game.key(52);		// run left towards the chef, and jump over him
-		Game.key(50);
-		Game.waitUntil("the hen lands", 3000, () -> Game.state("actionState") == 0);
+		Game.move(50);
 		assertTrue("over the chef", Game.state("playerX") < Game.state("chefX"));
 		assertEquals(2 + 100, Game.state("score"));
 	}
@@ -88,7 +87,7 @@ public class PlayTest {
 		assertEquals("one peck done", 0xff0000, screen[bar + 1] & 0xffffff);
 		assertEquals("59 to do", 0x00ff00, screen[bar + 2] & 0xffffff);
 
-		Game.waitUntil("the chef catches the hen", 10000, () -> canvas.mode == 4);
+		Game.caught();
 		Game.frames(2);
 		screen = Game.screenshot();
 		assertEquals(Game.colourOf("/res/life0.png"), screen[25 * 640 + 3 * 50 + 30]);

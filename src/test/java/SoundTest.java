@@ -5,11 +5,6 @@ import org.junit.Test;
 
 public class SoundTest {
 
-	static void jump() throws Exception {
-		Game.key(50);
-		Game.waitUntil("the hen lands", 3000, () -> Game.state("actionState") == 0);
-	}
-
 	static void toggleSoundInOptions() throws Exception {
 		MenuScreen menu = Game.canvas.screen;
 		Game.tap(menu.optionButton);
@@ -24,13 +19,13 @@ public class SoundTest {
 		Game.menu();
 		toggleSoundInOptions();
 		Game.newGame();
-		jump();
+		Game.move(50);
 		assertNull("Sound off: no player", Game.get("jumpSound"));
 		Game.toMenu();
 		toggleSoundInOptions();
 		Game.tap(Game.canvas.screen.continueButton);
 		Game.tapToPlay();
-		jump();
+		Game.move(50);
 		assertNotNull("Sound on: jump.wav's player", Game.get("jumpSound"));
 	}
 }

@@ -11,10 +11,6 @@ public class VibrationTest {
 		return output.toString().split("DeviceControl.startVibra\\(100, 1000\\)", -1).length - 1;
 	}
 
-	static void caught() throws Exception {
-		Game.waitUntil("the chef catches the hen", 10000, () -> Game.canvas.mode == 4);
-	}
-
 	@Test
 	public void beingCaughtVibratesOnlyWithVibrationOn() throws Exception {
 		PrintStream console = System.out;
@@ -23,7 +19,7 @@ public class VibrationTest {
 		try {
 			MenuScreen menu = Game.start().screen;
 			Game.newGame();
-			caught();
+			Game.caught();
 			assertEquals("Vibration on", 1, vibrations(output));
 			Game.toMenu();
 			Game.tap(menu.optionButton);
@@ -32,7 +28,7 @@ public class VibrationTest {
 			Game.menu();
 			Game.tap(menu.continueButton);
 			Game.tapToPlay();
-			caught();
+			Game.caught();
 			assertEquals("Vibration off", 1, vibrations(output));
 		} finally {
 			System.setOut(console);
