@@ -88,7 +88,7 @@ public final class Button {
 		this.label = ("button" + buttonCount);
 	}
 	public Button(int x, int y, Image bgImage, Image fgImage) {
-		this.x = 0;
+		this.x = x;
 		this.y = y;
 		
 		if (this.images == null) {
@@ -100,7 +100,7 @@ public final class Button {
 		} catch (Exception localException2) {
 		}
 		try {
-			this.images[1] = null;
+			this.images[1] = fgImage;
 		} catch (Exception localException3) {
 		}
 

@@ -531,8 +531,8 @@ public final class ChefCanvas extends Canvas implements Runnable {
                 } else if (caughtSound.getState() != 400) {
                     caughtSound.start();
                 }
-                if (peckSound != null && peckSound.getState() == 400) {
-                    peckSound.stop();
+                if (peckSound != null) {
+                    peckSound.close();
                 }
                 peckSound = null;
             } catch (Exception e) {
@@ -550,8 +550,8 @@ public final class ChefCanvas extends Canvas implements Runnable {
                 if (jumpSound.getState() != 400) {
                     jumpSound.start();
                 }
-                if (caughtSound != null && caughtSound.getState() == 400) {
-                    caughtSound.stop();
+                if (caughtSound != null) {
+                    caughtSound.close();
                 }
                 caughtSound = null;
             } catch (Exception e) {
@@ -800,8 +800,8 @@ public final class ChefCanvas extends Canvas implements Runnable {
                                         peckSound = Manager.createPlayer(getClass().getResourceAsStream("/res/peck.wav"), "audio/x-wav");
                                     }
                                     peckSound.start();
-                                    if (caughtSound != null && caughtSound.getState() == 400) {
-                                        caughtSound.stop();
+                                    if (caughtSound != null) {
+                                        caughtSound.close();
                                     }
                                     caughtSound = null;
                                 } catch (Exception e) {
@@ -859,20 +859,22 @@ public final class ChefCanvas extends Canvas implements Runnable {
         while (Thread.currentThread() == thread) {
             frameStart = System.currentTimeMillis();
             try {
-                frameTicks++;
-                if (mode == 1) {
-                    if (level == 3) {
-                        if (pecksLeft == 0 && pecksRightSide == 0) {
+                synchronized (this) {
+                    frameTicks++;
+                    if (mode == 1) {
+                        if (level == 3) {
+                            if (pecksLeft == 0 && pecksRightSide == 0) {
+                                level++;
+                                setMode(3);
+                            }
+                        } else if (pecksLeft == 0) {
                             level++;
                             setMode(3);
                         }
-                    } else if (pecksLeft == 0) {
-                        level++;
-                        setMode(3);
                     }
+                    handleInput();
+                    updateGame();
                 }
-                handleInput();
-                updateGame();
                 repaint();
                 serviceRepaints();
                 frameStart = System.currentTimeMillis() - frameStart;
@@ -1469,7 +1471,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void pointerReleased(int x, int y) {
+    protected final synchronized void pointerReleased(int x, int y) {
         boolean code;
         switch (mode) {
             case 0:

@@ -24,8 +24,8 @@ public final class DigitRenderer {
 		for (byte j = 0; j < num.length(); j = (byte) (j + 1)) {
 			if ((i = this.digits.indexOf(num.charAt(j))) < 0)
 				continue;
-			gr_tmp.setClip(x, 9, 19, 41);
-			gr_tmp.drawImage(this.digitImage, x - i * 19, 9, 20);
+			gr_tmp.setClip(x, y, 19, 41);
+			gr_tmp.drawImage(this.digitImage, x - i * 19, y, 20);
 			x += 19;
 		}
 		gr_tmp.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -307,6 +307,10 @@ public final class MenuScreen {
 		case 4:		// About
 			setScreen(5);
 			break;
+		case 5:
+		case 6:		// Exit
+			game.midlet.exit();
+			break;
 
 		}
 	}
@@ -388,7 +392,7 @@ public final class MenuScreen {
 
 				if (optionCursor == 0) {
 					soundOn = !soundOn;
-				} else {
+				} else if (optionCursor == 1) {
 					vibrateOn = !vibrateOn;
 				}
 				break;

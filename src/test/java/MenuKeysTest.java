@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class MenuKeysTest {
 
@@ -24,5 +25,12 @@ public class MenuKeysTest {
 		Game.waitUntil("a new game", 2000, () -> canvas.mode == 5);
 		assertEquals(0, Game.state("level"));
 		assertEquals(5, Game.state("lives"));
+		Game.tapToPlay();
+		Game.toMenu();
+		Game.key(56);
+		Game.key(50);
+		assertEquals("Continue shown: 2 from Continue goes round to Exit", 5, menu.selectedItem);
+		Game.key(53);
+		Game.waitUntil("5 on Exit ends the MIDlet", 2000, () -> !(MIDletBridge.getCurrentMIDlet() instanceof ChefMidlet));
 	}
 }
