@@ -450,60 +450,58 @@ public final class ChefCanvas extends Canvas implements Runnable {
                     }
                 }
                 System.out.println("welcome by jsmith 1111111111111111111:" + level);
-                i = level;
-                ChefCanvas chefCanvas = this;
                 try {
-                    if (chefCanvas.backgrounds == null) {
-                        chefCanvas.backgrounds = new Image[2];
-                        chefCanvas.standingImage = Image.createImage("/res/standing.png");
+                    if (backgrounds == null) {
+                        backgrounds = new Image[2];
+                        standingImage = Image.createImage("/res/standing.png");
                     }
-                    System.out.println("welcome by jsmith 1111111111111111111:" + chefCanvas.level);
-                    switch (i) {
+                    System.out.println("welcome by jsmith 1111111111111111111:" + level);
+                    switch (level) {
                         case 0:
                         case 1:
                         case 2:
                         case 3:
-                            if (chefCanvas.backgrounds[0] == null) {
-                                chefCanvas.backgrounds[0] = Image.createImage("/res/level" + i + "/bg0.jpg");
-                                chefCanvas.backgrounds[1] = Image.createImage("/res/level" + i + "/bg1.jpg");
+                            if (backgrounds[0] == null) {
+                                backgrounds[0] = Image.createImage("/res/level" + level + "/bg0.jpg");
+                                backgrounds[1] = Image.createImage("/res/level" + level + "/bg1.jpg");
                             }
-                            chefCanvas.levelWidth = chefCanvas.backgrounds[0].getWidth() << 1;
-                            chefCanvas.levelHeight = chefCanvas.screenHeight;
-                            if (chefCanvas.cage == null) {
-                                chefCanvas.cage = new Button(chefCanvas.levelWidth - 163, chefCanvas.levelHeight - 162, "/res/cage.png", null);
-                                if (chefCanvas.cageShadow == null) {
-                                    chefCanvas.cageShadow = Image.createImage("/res/cageShadow0.png");
+                            levelWidth = backgrounds[0].getWidth() << 1;
+                            levelHeight = screenHeight;
+                            if (cage == null) {
+                                cage = new Button(levelWidth - 163, levelHeight - 162, "/res/cage.png", null);
+                                if (cageShadow == null) {
+                                    cageShadow = Image.createImage("/res/cageShadow0.png");
                                 }
                             }
-                            chefCanvas.cage.y = chefCanvas.levelHeight - 162;
-                            chefCanvas.playerX = (chefCanvas.designWidth >> 1) + 140;
-                            chefCanvas.resetPlayerY();
-                            chefCanvas.cameraX = chefCanvas.playerX;
-                            chefCanvas.groundY = chefCanvas.playerY;
-                            if (i == 0 || i == 1) {
-                                chefCanvas.chefX = 100;
-                                chefCanvas.chefY = chefCanvas.levelHeight - 126;
-                            } else if (i == 2) {
-                                chefCanvas.chefX = 135;
-                                chefCanvas.chefY = chefCanvas.levelHeight - 106;
-                                chefCanvas.cage.y = chefCanvas.levelHeight - 152;
-                            } else if (i == 3) {
-                                if (chefCanvas.secondCage == null) {
-                                    chefCanvas.secondCage = new Button(0, chefCanvas.levelHeight - 162, Image.createImage(chefCanvas.cage.images[0], 0, 0, chefCanvas.cage.width, chefCanvas.cage.height, 2), null);
-                                    if (chefCanvas.secondCageShadow == null) {
-                                        chefCanvas.secondCageShadow = Image.createImage("/res/cageShadow1.png");
+                            cage.y = levelHeight - 162;
+                            playerX = (designWidth >> 1) + 140;
+                            resetPlayerY();
+                            cameraX = playerX;
+                            groundY = playerY;
+                            if (level == 0 || level == 1) {
+                                chefX = 100;
+                                chefY = levelHeight - 126;
+                            } else if (level == 2) {
+                                chefX = 135;
+                                chefY = levelHeight - 106;
+                                cage.y = levelHeight - 152;
+                            } else if (level == 3) {
+                                if (secondCage == null) {
+                                    secondCage = new Button(0, levelHeight - 162, Image.createImage(cage.images[0], 0, 0, cage.width, cage.height, 2), null);
+                                    if (secondCageShadow == null) {
+                                        secondCageShadow = Image.createImage("/res/cageShadow1.png");
                                     }
                                 }
-                                chefCanvas.chefX = 205;
-                                chefCanvas.chefY = chefCanvas.levelHeight - 126;
+                                chefX = 205;
+                                chefY = levelHeight - 126;
                             }
-                            chefCanvas.chefDirection = 2;
-                            chefCanvas.actionState = 0;
-                            chefCanvas.frameIndex = 0;
-                            chefCanvas.chefFrame = 0;
-                            chefCanvas.chefSprites[chefCanvas.chefFrame].setTransform(0);
-                            chefCanvas.chefSprites[chefCanvas.chefFrame].setPosition(chefCanvas.chefX - (chefCanvas.chefSprites[chefCanvas.chefFrame].getWidth() >> 1), chefCanvas.chefY - (chefCanvas.chefSprites[chefCanvas.chefFrame].getHeight() >> 1));
-                            chefCanvas.updateCamera();
+                            chefDirection = 2;
+                            actionState = 0;
+                            frameIndex = 0;
+                            chefFrame = 0;
+                            chefSprites[chefFrame].setTransform(0);
+                            chefSprites[chefFrame].setPosition(chefX - (chefSprites[chefFrame].getWidth() >> 1), chefY - (chefSprites[chefFrame].getHeight() >> 1));
+                            updateCamera();
                             break;
                         default:
                             break;
@@ -511,7 +509,6 @@ public final class ChefCanvas extends Canvas implements Runnable {
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
-                chefCanvas.level = (byte) i;
                 frameTicks = 0;
                 panDirection = 0;
                 viewX = 0;
@@ -577,12 +574,11 @@ public final class ChefCanvas extends Canvas implements Runnable {
     }
 
     private void updateGame() {
-        ChefCanvas chefCanvas;
         switch (mode) {
             case 0:
                 switch (screen.screen) {
                     case 0:
-                        if (screen.game.frameTicks > 60) {
+                        if (frameTicks > 60) {
                             screen.menuBackground = null;
                             screen.setScreen(1);
                             return;
@@ -666,32 +662,31 @@ public final class ChefCanvas extends Canvas implements Runnable {
                             chefSprites[chefFrame].setPosition(chefX - (chefSprites[chefFrame].getWidth() >> 1), chefY - (chefSprites[chefFrame].getHeight() >> 1));
                         }
                     }
-                    chefCanvas = this;
                     if (actionState == 7) {
-                        if (Math.abs(chefCanvas.chefX - chefCanvas.playerX) < 80 && Math.abs(chefCanvas.chefY - chefCanvas.playerY) < 80) {
-                            chefCanvas.frameTicks = 0;
-                            chefCanvas.frameIndex = 0;
-                            if (chefCanvas.actionState == 4 || chefCanvas.actionState == 5) {
-                                chefCanvas.score -= 5;
+                        if (Math.abs(chefX - playerX) < 80 && Math.abs(chefY - playerY) < 80) {
+                            frameTicks = 0;
+                            frameIndex = 0;
+                            if (actionState == 4 || actionState == 5) {
+                                score -= 5;
                             }
-                            chefCanvas.actionState = 6;
-                            chefCanvas.playCaughtSound();
-                            if (chefCanvas.level != 3) {
-                                chefCanvas.playerX = chefCanvas.levelWidth - 175;
-                            } else if (chefCanvas.playerX < (chefCanvas.designWidth >> 1)) {
-                                chefCanvas.playerX = (chefCanvas.secondCage.x + chefCanvas.secondCage.width) + 10;
+                            actionState = 6;
+                            playCaughtSound();
+                            if (level != 3) {
+                                playerX = levelWidth - 175;
+                            } else if (playerX < (designWidth >> 1)) {
+                                playerX = (secondCage.x + secondCage.width) + 10;
                             } else {
-                                chefCanvas.playerX = chefCanvas.levelWidth - 175;
+                                playerX = levelWidth - 175;
                             }
                         }
-                    } else if (Math.abs(chefCanvas.chefX - chefCanvas.playerX) < 25 && Math.abs(chefCanvas.chefY - chefCanvas.playerY) < 50) {
-                        chefCanvas.frameTicks = 0;
-                        chefCanvas.frameIndex = 0;
-                        chefCanvas.panDirection = -1;
-                        chefCanvas.actionState = 6;
-                        chefCanvas.playCaughtSound();
-                        if (chefCanvas.playerX > chefCanvas.levelWidth - chefCanvas.cage.width) {
-                            chefCanvas.playerX = chefCanvas.levelWidth - 175;
+                    } else if (Math.abs(chefX - playerX) < 25 && Math.abs(chefY - playerY) < 50) {
+                        frameTicks = 0;
+                        frameIndex = 0;
+                        panDirection = -1;
+                        actionState = 6;
+                        playCaughtSound();
+                        if (playerX > levelWidth - cage.width) {
+                            playerX = levelWidth - 175;
                         }
                     }
                 }

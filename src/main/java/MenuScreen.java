@@ -52,78 +52,75 @@ public final class MenuScreen {
 		case 0: 
 			loadImages(); break;
 		case 1:		// Main Menu
-			MenuScreen l_MenuPointer = this ;
 			
-			if (l_MenuPointer.menuBackground == null) {
+			if (menuBackground == null) {
 				try {
-					l_MenuPointer.menuBackground = Image.createImage("/res/menu/menubg.png");
-					l_MenuPointer.menuLogo = Image.createImage("/res/menu/menulogo.png");
-					l_MenuPointer.selectionImage = Image.createImage("/res/menu/selection.png");
+					menuBackground = Image.createImage("/res/menu/menubg.png");
+					menuLogo = Image.createImage("/res/menu/menulogo.png");
+					selectionImage = Image.createImage("/res/menu/selection.png");
 				} catch (Exception localException) {
 				}
 			}
 
-			if (l_MenuPointer.continueButton == null) {
-				l_MenuPointer.continueButton = new Button(0, 0, "/res/menu/continue0.png", null);
-				l_MenuPointer.playButton = new Button(0, 0, "/res/menu/play0.png", null);
-				l_MenuPointer.optionButton = new Button(0, 0, "/res/menu/option0.png", null);
-				l_MenuPointer.helpButton = new Button(0, 0, "/res/menu/help0.png", null);
-				l_MenuPointer.aboutButton = new Button(0, 0, "/res/menu/about0.png", null);
-				l_MenuPointer.exitButton = new Button(0, 0, "/res/menu/exit0.png", null);
-				l_MenuPointer.soundOnButton = new Button(this.screenWidth - 450 + 167, 145, "/res/menu/soundon0.png", null);
-				l_MenuPointer.soundOffButton = new Button(this.screenWidth - 450 + 163, 145, "/res/menu/soundoff0.png", null);
-				l_MenuPointer.vibrateOnButton = new Button(this.screenWidth - 450 + 146, 210, "/res/menu/vibrateon0.png", null);
-				l_MenuPointer.vibrateOffButton = new Button(this.screenWidth - 450 + 142, 210, "/res/menu/vibrateoff0.png", null);
-				l_MenuPointer.homeButton = new Button(this.screenWidth - 57, 14, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
+			if (continueButton == null) {
+				continueButton = new Button(0, 0, "/res/menu/continue0.png", null);
+				playButton = new Button(0, 0, "/res/menu/play0.png", null);
+				optionButton = new Button(0, 0, "/res/menu/option0.png", null);
+				helpButton = new Button(0, 0, "/res/menu/help0.png", null);
+				aboutButton = new Button(0, 0, "/res/menu/about0.png", null);
+				exitButton = new Button(0, 0, "/res/menu/exit0.png", null);
+				soundOnButton = new Button(this.screenWidth - 450 + 167, 145, "/res/menu/soundon0.png", null);
+				soundOffButton = new Button(this.screenWidth - 450 + 163, 145, "/res/menu/soundoff0.png", null);
+				vibrateOnButton = new Button(this.screenWidth - 450 + 146, 210, "/res/menu/vibrateon0.png", null);
+				vibrateOffButton = new Button(this.screenWidth - 450 + 142, 210, "/res/menu/vibrateoff0.png", null);
+				homeButton = new Button(this.screenWidth - 57, 14, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
 			}
 
-			if (l_MenuPointer.continueVisible) 
+			if (continueVisible) 
 			{
-				l_MenuPointer.continueButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.continueButton.width >> 1), 25);
-				l_MenuPointer.playButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.playButton.width >> 1), l_MenuPointer.continueButton.y + 50);
-				l_MenuPointer.optionButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.optionButton.width >> 1), l_MenuPointer.playButton.y + 50);
-				l_MenuPointer.helpButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.helpButton.width >> 1), l_MenuPointer.optionButton.y + 50);
-				l_MenuPointer.aboutButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.aboutButton.width >> 1), l_MenuPointer.helpButton.y + 50);
-				l_MenuPointer.exitButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.exitButton.width >> 1), l_MenuPointer.aboutButton.y + 50);
+				continueButton.setPosition(this.screenWidth - 320 + (320 - continueButton.width >> 1), 25);
+				playButton.setPosition(this.screenWidth - 320 + (320 - playButton.width >> 1), continueButton.y + 50);
+				optionButton.setPosition(this.screenWidth - 320 + (320 - optionButton.width >> 1), playButton.y + 50);
+				helpButton.setPosition(this.screenWidth - 320 + (320 - helpButton.width >> 1), optionButton.y + 50);
+				aboutButton.setPosition(this.screenWidth - 320 + (320 - aboutButton.width >> 1), helpButton.y + 50);
+				exitButton.setPosition(this.screenWidth - 320 + (320 - exitButton.width >> 1), aboutButton.y + 50);
 			}
 			else
 			{
-				l_MenuPointer.playButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.playButton.width >> 1), 45);
-				l_MenuPointer.optionButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.optionButton.width >> 1), l_MenuPointer.playButton.y + 55);
-				l_MenuPointer.helpButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.helpButton.width >> 1), l_MenuPointer.optionButton.y + 55);
-				l_MenuPointer.aboutButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.aboutButton.width >> 1), l_MenuPointer.helpButton.y + 55);
-				l_MenuPointer.exitButton.setPosition(this.screenWidth - 320 + (320 - l_MenuPointer.exitButton.width >> 1), l_MenuPointer.aboutButton.y + 55);
+				playButton.setPosition(this.screenWidth - 320 + (320 - playButton.width >> 1), 45);
+				optionButton.setPosition(this.screenWidth - 320 + (320 - optionButton.width >> 1), playButton.y + 55);
+				helpButton.setPosition(this.screenWidth - 320 + (320 - helpButton.width >> 1), optionButton.y + 55);
+				aboutButton.setPosition(this.screenWidth - 320 + (320 - aboutButton.width >> 1), helpButton.y + 55);
+				exitButton.setPosition(this.screenWidth - 320 + (320 - exitButton.width >> 1), aboutButton.y + 55);
 			}
 
 			selectedItem = -1;
-			l_MenuPointer.screen = 1;
+			screen = 1;
 			break;
 		case 3:		// Sound & Vibrations option
-			MenuScreen l_OptionMenuPointer = this;
-			l_OptionMenuPointer.optionCursor = -1;
+			optionCursor = -1;
 			break;
 
 		case 4:		// Help screen
-			MenuScreen l_HelpMenuPointer = this;
-			if (l_HelpMenuPointer.helpPanel == null) {
+			if (helpPanel == null) {
 				try {
-					if (l_HelpMenuPointer.helpPanel == null) {
+					if (helpPanel == null) {
 						try {
-							l_HelpMenuPointer.helpText = Image.createImage("/res/menu/helpText.png");
-							l_HelpMenuPointer.upArrow = Image.createImage("/res/upArrow.png");
-							l_HelpMenuPointer.downArrow = Image.createImage("/res/downArrow.png");
+							helpText = Image.createImage("/res/menu/helpText.png");
+							upArrow = Image.createImage("/res/upArrow.png");
+							downArrow = Image.createImage("/res/downArrow.png");
 						} catch (Exception localException1) {
 						}
 
-						l_HelpMenuPointer.helpPanel = new Button(
-								l_HelpMenuPointer.screenWidth - 447 + (447 - l_HelpMenuPointer.helpText.getWidth() >> 1), 74, l_HelpMenuPointer.helpText.getWidth(), 239, -1,
+						helpPanel = new Button(
+								screenWidth - 447 + (447 - helpText.getWidth() >> 1), 74, helpText.getWidth(), 239, -1,
 								-1);
-						l_HelpMenuPointer.helpPanel.labelX = l_HelpMenuPointer.helpPanel.x;
-						l_HelpMenuPointer.helpPanel.labelY = l_HelpMenuPointer.helpPanel.y;
-						l_HelpMenuPointer.helpPanel.label = null;
-						l_HelpMenuPointer.helpPanel.images = null;
+						helpPanel.labelX = helpPanel.x;
+						helpPanel.labelY = helpPanel.y;
+						helpPanel.label = null;
+						helpPanel.images = null;
 					}
-					l_HelpMenuPointer.helpPanel.labelY = l_HelpMenuPointer.helpPanel.y;
+					helpPanel.labelY = helpPanel.y;
 				} catch (Exception localException) {
 				}
 			}
