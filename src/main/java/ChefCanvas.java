@@ -1467,14 +1467,14 @@ public final class ChefCanvas extends Canvas implements Runnable {
     }
 
     protected final synchronized void pointerReleased(int x, int y) {
-        boolean code;
+        boolean released;
         switch (mode) {
             case 0:
                 screen.pointerPressed(x, y);
                 return;
             case 1:
-                code = homeButton.release(x, y);
-                if (code) {
+                released = homeButton.release(x, y);
+                if (released) {
                     pendingKey = softKeyLeftCode;
                     return;
                 }
@@ -1531,22 +1531,22 @@ public final class ChefCanvas extends Canvas implements Runnable {
             case 3:
                 if (frameTicks > 25) {
                     if (level == finalLevel) {
-                        code = playAgainButton.release(x, y);
-                        if (code) {
+                        released = playAgainButton.release(x, y);
+                        if (released) {
                             pendingKey = 53;
                         } else {
-                            code = menuButton.release(x, y);
-                            if (code) {
+                            released = menuButton.release(x, y);
+                            if (released) {
                                 pendingKey = 53;
                             }
                         }
                     } else {
-                        code = nextLevelButton.release(x, y);
-                        if (code) {
+                        released = nextLevelButton.release(x, y);
+                        if (released) {
                             pendingKey = 53;
                         } else {
-                            code = menuButton.release(x, y);
-                            if (code) {
+                            released = menuButton.release(x, y);
+                            if (released) {
                                 pendingKey = 53;
                             }
                         }
@@ -1560,12 +1560,12 @@ public final class ChefCanvas extends Canvas implements Runnable {
             case 4:
                 if (lives == 0) {
                     if (frameTicks > 25) {
-                        code = playAgainButton.release(x, y);
-                        if (code) {
+                        released = playAgainButton.release(x, y);
+                        if (released) {
                             pendingKey = 53;
                         } else {
-                            code = menuButton.release(x, y);
-                            if (code) {
+                            released = menuButton.release(x, y);
+                            if (released) {
                                 pendingKey = 53;
                             }
                         }

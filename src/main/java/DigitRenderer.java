@@ -13,22 +13,22 @@ public final class DigitRenderer {
 		}
 	}
 
-	public final void drawNumber(String num, Graphics gr_tmp, int x, int y,
+	public final void drawNumber(String num, Graphics g, int x, int y,
 			int digitTotal) {
 		int i = 0;
-		int clipX = gr_tmp.getClipX();
-		int clipY = gr_tmp.getClipY();
-		int clipWidth = gr_tmp.getClipWidth();
-		int clipHeight = gr_tmp.getClipHeight();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
 
 		for (byte j = 0; j < num.length(); j = (byte) (j + 1)) {
 			if ((i = this.digits.indexOf(num.charAt(j))) < 0)
 				continue;
-			gr_tmp.setClip(x, y, 19, 41);
-			gr_tmp.drawImage(this.digitImage, x - i * 19, y, 20);
+			g.setClip(x, y, 19, 41);
+			g.drawImage(this.digitImage, x - i * 19, y, 20);
 			x += 19;
 		}
-		gr_tmp.setClip(clipX, clipY, clipWidth, clipHeight);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 }
