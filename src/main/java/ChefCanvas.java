@@ -20,8 +20,8 @@ public final class ChefCanvas extends Canvas implements Runnable {
     private byte actionState;
     int pendingKey;
     private int direction;
-    int softKeyRightCode;
     int softKeyLeftCode;
+    int softKeyRightCode;
     int frameTicks;
     int screenWidth;
     int screenHeight;
@@ -100,8 +100,8 @@ public final class ChefCanvas extends Canvas implements Runnable {
 
     public ChefCanvas(ChefMidlet chefMidlet) {
         pendingKey = 0;
-        softKeyRightCode = 6;
-        softKeyLeftCode = 7;
+        softKeyLeftCode = 6;
+        softKeyRightCode = 7;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         setFullScreenMode(true);
         midlet = chefMidlet;
@@ -888,7 +888,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
                 screen.keyPressed(pendingKey);
                 break;
             case 1:
-                if (pendingKey == softKeyLeftCode) {
+                if (pendingKey == softKeyRightCode) {
                     screen.continueVisible = true;
                     setMode(0);
                     break;
@@ -1259,9 +1259,9 @@ public final class ChefCanvas extends Canvas implements Runnable {
         int keyCode2 = keyCode;
         while (true) {
             if (Math.abs(keyCode2) == 6) {
-                pendingKey = softKeyRightCode;
-            } else if (Math.abs(keyCode2) == 7) {
                 pendingKey = softKeyLeftCode;
+            } else if (Math.abs(keyCode2) == 7) {
+                pendingKey = softKeyRightCode;
             } else if (keyCode2 == 50) {
                 pendingKey = 50;
             } else if (keyCode2 == 52) {
@@ -1307,7 +1307,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         if (mode == 1) {
-            pendingKey = softKeyLeftCode;
+            pendingKey = softKeyRightCode;
         }
     }
 
@@ -1475,7 +1475,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
             case 1:
                 released = homeButton.release(x, y);
                 if (released) {
-                    pendingKey = softKeyLeftCode;
+                    pendingKey = softKeyRightCode;
                     return;
                 }
                 dragX = x;

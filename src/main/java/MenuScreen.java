@@ -213,7 +213,7 @@ public final class MenuScreen {
 			boolean abortSelection = false;
 			if ((abortSelection = exitButton.release(x, y))) {
 				selectedItem = 6;
-				game.pendingKey = game.softKeyLeftCode;		// exit backdoor quit
+				game.pendingKey = game.softKeyRightCode;		// exit backdoor quit
 			} else {
 				if (continueVisible) {
 					if (abortSelection = continueButton.release(x, y)) {
@@ -313,10 +313,10 @@ public final class MenuScreen {
 	}
 
 	public final void keyPressed(int keyCode) {
-		if ((keyCode == game.softKeyRightCode) || (keyCode == 42)) {
+		if ((keyCode == game.softKeyLeftCode) || (keyCode == 42)) {
 			game.pendingKey = 0; return;		// "*"
 		}
-		else if ((keyCode == game.softKeyLeftCode) || (keyCode == 35)) {
+		else if ((keyCode == game.softKeyRightCode) || (keyCode == 35)) {
 			switch (this.screen) {
 			case 1:		// main menu
 				game.midlet.exit();

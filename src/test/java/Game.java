@@ -15,7 +15,7 @@ import org.microemu.app.Headless;
  */
 final class Game {
 	static final int FRAME = 35;
-	static final int SOFT_KEY = -7;		// the soft key the game calls softKeyLeftCode (F2 in MicroEmulator)
+	static final int SOFT_KEY = -7;		// the right soft key, softKeyRightCode (F2 in MicroEmulator)
 
 	static ChefCanvas canvas;
 
