@@ -84,7 +84,7 @@ public final class Button {
 		}
 		this.mode = 1;
 
-		buttonCount = (byte) (buttonCount + 1);
+		buttonCount++;
 		this.label = ("button" + buttonCount);
 	}
 	public Button(int x, int y, Image bgImage, Image fgImage) {
@@ -116,7 +116,7 @@ public final class Button {
 		}
 		this.mode = 1;
 
-		buttonCount = (byte) (buttonCount + 1);
+		buttonCount++;
 		this.label = ("button" + buttonCount);
 	}
 

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -118,11 +116,10 @@ public final class ChefCanvas extends Canvas implements Runnable {
         screen.loadImages();
         thread = new Thread(this);
         thread.start();
-        new Random();
     }
 
     public final void loadContinueOverlay() {
-        if (overlayImage == null || (overlayImage != null && overlayImage.getWidth() != 285)) {
+        if (overlayImage == null || overlayImage.getWidth() != 285) {
             try {
                 overlayImage = Image.createImage("/res/touchToContinue.png");
             } catch (Exception e) {
@@ -131,7 +128,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
     }
 
     public final void resetGame() {
-        if (overlayImage == null || (overlayImage != null && overlayImage.getWidth() != 240)) {
+        if (overlayImage == null || overlayImage.getWidth() != 240) {
             try {
                 overlayImage = Image.createImage("/res/touchToStart.png");
             } catch (Exception e2) {
@@ -1116,13 +1113,13 @@ public final class ChefCanvas extends Canvas implements Runnable {
             case 1:
             case 2:
                 g.drawImage(backgrounds[0], 0, 0, 20);
-                g.drawImage(backgrounds[1], 0 + backgrounds[0].getWidth(), 0, 20);
+                g.drawImage(backgrounds[1], backgrounds[0].getWidth(), 0, 20);
                 cage.paint(g);
                 g.drawImage(cageShadow, cage.x - cageShadow.getWidth(), cage.y + 93, 20);
                 break;
             case 3:
                 g.drawImage(backgrounds[0], 0, 0, 20);
-                g.drawImage(backgrounds[1], 0 + backgrounds[0].getWidth(), 0, 20);
+                g.drawImage(backgrounds[1], backgrounds[0].getWidth(), 0, 20);
                 cage.paint(g);
                 g.drawImage(cageShadow, cage.x - cageShadow.getWidth(), cage.y + 93, 20);
                 secondCage.paint(g);
@@ -1256,31 +1253,30 @@ public final class ChefCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        int keyCode2 = keyCode;
         while (true) {
-            if (Math.abs(keyCode2) == 6) {
+            if (Math.abs(keyCode) == 6) {
                 pendingKey = softKeyLeftCode;
-            } else if (Math.abs(keyCode2) == 7) {
+            } else if (Math.abs(keyCode) == 7) {
                 pendingKey = softKeyRightCode;
-            } else if (keyCode2 == 50) {
+            } else if (keyCode == 50) {
                 pendingKey = 50;
-            } else if (keyCode2 == 52) {
+            } else if (keyCode == 52) {
                 pendingKey = 52;
-            } else if (keyCode2 == 53) {
+            } else if (keyCode == 53) {
                 pendingKey = 53;
-            } else if (keyCode2 == 54) {
+            } else if (keyCode == 54) {
                 pendingKey = 54;
-            } else if (keyCode2 == 56) {
+            } else if (keyCode == 56) {
                 pendingKey = 56;
                 if (mode == 1 && actionState == 7) {
                     pendingKey = 53;
                 }
-            } else if (keyCode2 == 42) {
+            } else if (keyCode == 42) {
                 pendingKey = 42;
-            } else if (keyCode2 == 35) {
+            } else if (keyCode == 35) {
                 pendingKey = 35;
             } else {
-                switch (getGameAction(keyCode2)) {
+                switch (getGameAction(keyCode)) {
                     case 1:
                         keyPressed(50);
                         return;
@@ -1295,7 +1291,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
                         return;
                     case 8:
                         // Fire is handled as the '5' key
-                        keyCode2 = 53;
+                        keyCode = 53;
                         continue;
                     default:
                         return;

@@ -21,7 +21,7 @@ public final class DigitRenderer {
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 
-		for (byte j = 0; j < num.length(); j = (byte) (j + 1)) {
+		for (byte j = 0; j < num.length(); j++) {
 			if ((i = this.digits.indexOf(num.charAt(j))) < 0)
 				continue;
 			g.setClip(x, y, 19, 41);

@@ -268,16 +268,14 @@ public final class MenuScreen {
 			break;
 
 		case 4:		// Help Screen
-			boolean abortHelpSelection = false;
-			if (abortHelpSelection = homeButton.release(x, y)) {
+			if (homeButton.release(x, y)) {
 				screen = 1;
 				return;
 			}
 			helpPanel.release(x, y);
 			break;
 		case 5: // AboutScreen
-			boolean abortAboutSelection = false;
-			if (abortAboutSelection = homeButton.release(x, y)) {
+			if (homeButton.release(x, y)) {
 				screen = 1;
 			}
 
