@@ -522,7 +522,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
                 if (caughtSound == null) {
                     caughtSound = Manager.createPlayer(getClass().getResourceAsStream("/res/caught.wav"), "audio/x-wav");
                     caughtSound.start();
-                } else if (caughtSound.getState() != 400) {
+                } else if (caughtSound.getState() != Player.STARTED) {
                     caughtSound.start();
                 }
                 if (peckSound != null) {
@@ -541,7 +541,7 @@ public final class ChefCanvas extends Canvas implements Runnable {
                 if (jumpSound == null) {
                     jumpSound = Manager.createPlayer(getClass().getResourceAsStream("/res/jump.wav"), "audio/x-wav");
                 }
-                if (jumpSound.getState() != 400) {
+                if (jumpSound.getState() != Player.STARTED) {
                     jumpSound.start();
                 }
                 if (caughtSound != null) {
@@ -1277,19 +1277,19 @@ public final class ChefCanvas extends Canvas implements Runnable {
                 pendingKey = 35;
             } else {
                 switch (getGameAction(keyCode)) {
-                    case 1:
+                    case UP:
                         keyPressed(50);
                         return;
-                    case 2:
+                    case LEFT:
                         keyPressed(52);
                         return;
-                    case 5:
+                    case RIGHT:
                         keyPressed(54);
                         return;
-                    case 6:
+                    case DOWN:
                         keyPressed(56);
                         return;
-                    case 8:
+                    case FIRE:
                         // Fire is handled as the '5' key
                         keyCode = 53;
                         continue;

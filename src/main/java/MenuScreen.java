@@ -8,7 +8,7 @@ public final class MenuScreen {
 	int screen;
 	int selectedItem;
 	int screenWidth, screenHeight;
-	Font font = Font.getFont(0, 1, 16);
+	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
 	Image logo, menuBackground, optionBackground, aboutLogo, menuLogo, selectionImage;
 
